@@ -112,6 +112,15 @@ public class MenuActivity extends KeyDownActivity{
 
 	
 	/**
+	 * Returns a plain View, so that PopupWindow.showAtLocation(findViewById(..), ..) picks its
+	 * View overload on SDKs whose findViewById is generic.
+	 */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
+	/**
 	 * 设置底部菜单
 	 * @param dm
 	 */
