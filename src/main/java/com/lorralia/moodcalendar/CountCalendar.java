@@ -79,7 +79,7 @@ public class CountCalendar extends MenuActivity implements GestureDetector.OnGes
 		if (rv >= 100)
 			return "100";
 		String rvstr = String.valueOf(rv);
-		return rvstr.substring(0, 2);
+		return rvstr.substring(0, rvstr.indexOf('.') > 1 ? 2 : 1);
 	}
 	
 	public void showViews(){
