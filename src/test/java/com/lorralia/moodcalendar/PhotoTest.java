@@ -1,0 +1,95 @@
+package com.lorralia.moodcalendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.lorralia.bean.FaceInfo;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTest {
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The camera screen once its preview surface exists. */
+	static MoodVideoActivity camera(Intent intent) {
+		MoodVideoActivity video = Robolectric.buildActivity(MoodVideoActivity.class, intent).setup().get();
+		SurfaceHolder holder = ((SurfaceView) video.findViewById(R.id.msurfaceview)).getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) video.findViewById(R.id.msurfaceview))
+				.getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(holder);
+		return video;
+	}
+
+	@Test
+	public void aPhotoTakenLandsInMcdataAndIsEditedForItsDay() {
+		EditCalendarTest.tapDay(2026, 1, 5).findViewById(R.id.campic).performClick();
+		assertEquals(2, PhotoGallery.Operation);
+		camera(next()).findViewById(R.id.docamera).performClick();
+		File[] photos = new File(Environment.getExternalStorageDirectory(), "mcdata").listFiles();
+		assertEquals(1, photos.length);
+		assertTrue(photos[0].getName().endsWith("mwb.jpg") && photos[0].length() > 0);
+		Intent edit = next();
+		assertEquals(photos[0].getPath(), edit.getStringExtra("imagesname"));
+		assertEquals(5, ((FaceInfo) edit.getSerializableExtra("mcdata")).getDay());
+		EditCalendar screen = Robolectric.buildActivity(EditCalendar.class, edit).setup().get();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.mcpiclayout).getVisibility());
+	}
+
+	/** 晒心情 in the mood popup. */
+	static Intent pressItem() {
+		MenuTest.pressItem(R.id.m_mood, R.drawable.picture);
+		return next();
+	}
+
+	@Test
+	public void aPicturePickedOnThePhotoScreenReachesTheEditScreen() throws Exception {
+		PhotoGallery gallery = (PhotoGallery) Robolectric.buildActivity(PhotoGallery.class,
+				pressItem()).setup().get();
+		assertEquals(View.GONE, gallery.findViewById(R.id.moklayou).getVisibility());
+		gallery.findViewById(R.id.mopen).performClick();
+		Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
+		shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, EditCalendarTest.pick("sea.png"));
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.moklayou).getVisibility());
+		gallery.findViewById(R.id.mok).performClick();
+		Intent edit = next();
+		assertEquals(EditCalendarTest.Gallery.picture.getPath(), edit.getStringExtra("imagesname"));
+		Robolectric.buildActivity(EditCalendar.class, edit).setup();
+		assertEquals(EditCalendarTest.Gallery.picture.getPath(), EditCalendar.imagesname);
+		gallery.findViewById(R.id.mcamera).performClick();
+		assertEquals(MoodVideoActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void quittingLandsWhereOperationSays() {
+		Intent day = CalendarTest.month(PhotoGallery.class, 2026, 1);
+		String[] screens = { MainCalendar.class.getName(), EditCalendar.class.getName() };
+		for (int operation = 1; operation <= 2; operation++) {
+			PhotoGallery.Operation = operation;
+			Robolectric.buildActivity(PhotoGallery.class, day).setup().get().findViewById(R.id.doquit).performClick();
+			assertEquals(screens[operation - 1], next().getComponent().getClassName());
+			camera(day).findViewById(R.id.doquit).performClick();
+			assertEquals(screens[operation - 1], next().getComponent().getClassName());
+			camera(day).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(screens[operation - 1], next().getComponent().getClassName());
+		}
+	}
+}
