@@ -55,7 +55,7 @@ public class WeiboClientTest {
 		}
 	}
 
-	static AccessToken bind(String user, String password) throws Exception {
+	public static AccessToken bind(String user, String password) throws Exception {
 		RequestToken requestToken = new Weibo().getOAuthRequestToken();
 		Matcher pin = Pattern.compile("[0-9]{6}").matcher(login(requestToken.getAuthorizationURL(), user, password));
 		assertTrue(pin.find());
