@@ -90,8 +90,10 @@ public class SendWeiboService extends Service {
 							sts = weibo.updateStatus(content);
 						}		
 						System.out.println(sts.getId() + " : " + sts.getText() + "  " + sts.getCreatedAt() + ":" + sts.getOriginal_pic());
+						sendMessage(sts.getId() + " : " + sts.getText() + "  " + sts.getCreatedAt() + ":" + sts.getOriginal_pic());
 					} catch (Exception ioe) {
 						System.out.println("发送失败:"	+ ioe.toString());
+						sendMessage("发送失败:" + ioe.toString());
 					}
 				}
 			};
@@ -99,6 +101,15 @@ public class SendWeiboService extends Service {
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
+	}
+
+	/**
+	 * Hands the outcome of a post on to SendWbReceiver.
+	 */
+	private void sendMessage(String msg) {
+		Intent intent = new Intent(this, SendWbReceiver.class);
+		intent.putExtra("sendwbmsg", msg);
+		sendBroadcast(intent);
 	}
 
 	@Override
