@@ -121,7 +121,7 @@ public class SendWeiboService extends Service {
 	 * Takes the first user from GetUserList and closes dbHelper itself; with no user, or isOauth
 	 * false, an empty id and password are set.
 	 */
-	private static Weibo getWeibo(boolean isOauth, DataHelper dbHelper) {
+	static Weibo getWeibo(boolean isOauth, DataHelper dbHelper) {
 		Weibo weibo = new Weibo();
 		List<UserInfo> userList = dbHelper.GetUserList(true);
 		dbHelper.Close();

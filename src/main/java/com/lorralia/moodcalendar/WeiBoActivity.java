@@ -126,11 +126,7 @@ public class WeiBoActivity extends MenuActivity {
 
 	//本帐号的微博列表，最新的在前
 	private void showStatuses() {
-		DataHelper dbHelper = new DataHelper(this);
-		List<UserInfo> userList = dbHelper.GetUserList(true);
-		dbHelper.Close();
-		Weibo weibo = new Weibo();
-		weibo.setToken(userList.get(0).getToken(), userList.get(0).getTokenSecret());
+		Weibo weibo = SendWeiboService.getWeibo(true, new DataHelper(this));
 		try {
 			List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
