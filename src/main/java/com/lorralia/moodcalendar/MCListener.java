@@ -104,7 +104,7 @@ public class MCListener implements OnClickListener {
 			go(EditCalendar.class, null);
 		} else if (id == R.drawable.camera || id == R.drawable.picture) {
 			PhotoGallery.Operation = 1;
-			go(id == R.drawable.camera ? MoodVideoActivity.class : PhotoGallery.class, info);
+			go(id == R.drawable.camera ? MoodVideoActivity.class : PhotoGallery.class, null);
 		} else if (id == R.drawable.wap) {
 			activity.colsePw(0);
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.weibo.cn/")));

@@ -94,6 +94,8 @@ public class MenuTest {
 			assertTrue(calendar.isFinishing());
 			if (i == 1 || i == 2)
 				assertEquals(1, PhotoGallery.Operation);
+			if (i <= 2)
+				assertFalse(next.hasExtra("mcdata"));
 			if (i >= 4)
 				assertEquals(i == 5, next.getBooleanExtra("ismonth", false));
 		}

@@ -15,6 +15,7 @@ import android.view.View;
 import com.lorralia.bean.FaceInfo;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,9 @@ public class PhotoTest {
 	}
 
 	@Test
-	public void aPicturePickedOnThePhotoScreenReachesTheEditScreen() throws Exception {
+	public void aPicturePickedOnThePhotoScreenIsSavedOnToday() throws Exception {
+		Calendar today = Calendar.getInstance();
+		CalendarTest.open(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1);
 		PhotoGallery gallery = (PhotoGallery) Robolectric.buildActivity(PhotoGallery.class,
 				pressItem()).setup().get();
 		assertEquals(View.GONE, gallery.findViewById(R.id.moklayou).getVisibility());
@@ -72,8 +75,11 @@ public class PhotoTest {
 		gallery.findViewById(R.id.mok).performClick();
 		Intent edit = next();
 		assertEquals(EditCalendarTest.Gallery.picture.getPath(), edit.getStringExtra("imagesname"));
-		Robolectric.buildActivity(EditCalendar.class, edit).setup();
+		EditCalendar screen = Robolectric.buildActivity(EditCalendar.class, edit).setup().get();
 		assertEquals(EditCalendarTest.Gallery.picture.getPath(), EditCalendar.imagesname);
+		EditCalendarTest.save(screen, 101, "晒蛋糕");
+		assertEquals("晒蛋糕", EditCalendarTest.row(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1,
+				today.get(Calendar.DAY_OF_MONTH)).getContent());
 		gallery.findViewById(R.id.mcamera).performClick();
 		assertEquals(MoodVideoActivity.class.getName(), next().getComponent().getClassName());
 	}
