@@ -218,6 +218,8 @@ public class CountCalendar extends MenuActivity implements GestureDetector.OnGes
 					newfdata.setAge(30);
 					db.insertData(newfdata);
 			}
+			if(cur != null)
+				cur.close();
 			cur = db.fetchData(year,month);
 			while(cur.moveToNext()){
 				String [] tempdata = new String[5];

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ import com.lorralia.util.FaceUtil;
 import com.lorralia.util.TimeUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class EditCalendar extends GetWbImgActivity {
@@ -403,16 +405,18 @@ public class EditCalendar extends GetWbImgActivity {
             Uri uri = data.getData();
             ContentResolver cr = this.getContentResolver();
             Cursor cursor = cr.query(uri, null, null, null, null);
-            // Column 1 of the returned row is used as a file path for decodeFile below. imagesname
+            // The row's _data column is used as a file path for decodeFile below. imagesname
             // keeps its previous value when the cursor is empty.
             if (cursor.moveToNext()) {
-                EditCalendar.imagesname = cursor.getString(1);
+                EditCalendar.imagesname = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             }
+            cursor.close();
             try {
                 InputStream in = cr.openInputStream(uri);
                 // The full-size decode is only a check that the picked content is an image. What
                 // is displayed is the sampled decode of imagesname.
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
 
                 if (bitmap != null) {
                     LinearLayout mcpiclayout = (LinearLayout) findViewById(R.id.mcpiclayout);
@@ -442,6 +446,8 @@ public class EditCalendar extends GetWbImgActivity {
                     iv.setImageBitmap(fileBitmap);
                 }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (EditCalendar.cal == 1) {

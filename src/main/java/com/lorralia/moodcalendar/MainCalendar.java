@@ -286,6 +286,8 @@ public class MainCalendar extends MenuActivity implements
 				info.setAge(30);
 				db.insertData(info);
 			}
+			if (cur != null)
+				cur.close();
 			cur = db.fetchData(year, month);
 			while (cur.moveToNext()) {
 				FaceInfo info = new FaceInfo();

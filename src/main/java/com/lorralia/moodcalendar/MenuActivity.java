@@ -226,6 +226,8 @@ public class MenuActivity extends KeyDownActivity{
 			View view = inflater.inflate(R.layout.msg,null);
 			msgtv = (TextView)view.findViewById(R.id.msgstr);
 			msgtv.setText(msg);
+			if(pwmsg != null)
+				pwmsg.dismiss();
 			pwmsg = new PopupWindow(view,LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);				
 			// Always shown 200 px above the bottom edge, whatever menuHeight is.
@@ -513,15 +515,18 @@ public class MenuActivity extends KeyDownActivity{
     	if(filePath.exists()){
     		// Every row is deleted before the file is read, so a file with no usable lines leaves
     		// the table empty.
+    		db.beginTransaction();
+    		try{
     		db.deleteAllData();
         	BufferedReader br = new BufferedReader(new FileReader(filePath));
+        	try{
         	String tempdata = null;
         	while((tempdata=br.readLine())!=null){
             	FaceInfo info =new FaceInfo();
             	String[] temparray = TokenUtil.getStrngArray(tempdata, "<imc>");
             	// Lines with fewer than four fields are skipped. A non-numeric field among the
             	// first four throws NumberFormatException; by then the table is already cleared
-            	// and keeps only the lines inserted before it.
+            	// but the rollback below restores every row it held before.
             	if(temparray!=null&&temparray.length>=4){
 	        		info.setYear(Integer.parseInt(temparray[0]));
 	        		info.setMonth(Integer.parseInt(temparray[1]));
@@ -535,7 +540,13 @@ public class MenuActivity extends KeyDownActivity{
 	        		System.out.println(temparray);
     			}
     		} 
+        	}finally{
             br.close();
+        	}
+        	db.setTransactionSuccessful();
+    		}finally{
+    		db.endTransaction();
+    		}
     		return true;
     	}    	    
 		return false;
@@ -558,6 +569,7 @@ public class MenuActivity extends KeyDownActivity{
 				DBAdapter db = new DBAdapter(this);         
 			    db.open();  
 			    Cursor cur = db.fetchAllData();
+			    try{
 			    // A null cursor still produces an empty file and returns true.
 			    if(cur!=null)
 			    while(cur.moveToNext()){
@@ -569,17 +581,21 @@ public class MenuActivity extends KeyDownActivity{
 					info.setMonth(cur.getInt(cur.getColumnIndex("mc_m")));
 					info.setDay(cur.getInt(cur.getColumnIndex("mc_d")));
 					info.setName(cur.getString(cur.getColumnIndex("mc_n")));
+					if(info.getContent()==null) info.setContent("");
+					if(info.getName()==null) info.setName("");
                     // A row turns into Y<imc>M<imc>D<imc>mood<imc>content <imc>name followed by a
-                    // space. A null content or name is written as the text null.
+                    // space. A null content or name is written as an empty text.
                     String s=info.getYear()+"<imc>"+info.getMonth()+"<imc>"+info.getDay()+"<imc>"+info.getMood()+"<imc>"+
                     info.getContent()+" <imc>"+info.getName()+" ";
                     bw.write(s);
                     bw.newLine();
 			    } 
+				bw.flush();
+			    }finally{
 			    cur.close();
 				db.close();
-				bw.flush();
 				bw.close();
+			    }
 			} catch (Exception e) {
 				return false;
 			} 
@@ -598,8 +614,8 @@ public class MenuActivity extends KeyDownActivity{
 	     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 	         public void onClick(DialogInterface dialog, int which) {
 	             dialog.dismiss();
+				 DBAdapter db = new DBAdapter(MenuActivity.this);
 				 try{					
-					 DBAdapter db = new DBAdapter(MenuActivity.this);
 					 db.open();
 					 // On success a new MainCalendar is started with the SuccessImport message,
 					 // and this activity finishes.
@@ -621,6 +637,7 @@ public class MenuActivity extends KeyDownActivity{
 					     showResult("失败","文件不存在!",15); 
 					 }
 				 }catch(Exception e){
+					 db.close();
 					 showResult("失败","导入心情日历失败",15);
 					 e.printStackTrace();
 				 }

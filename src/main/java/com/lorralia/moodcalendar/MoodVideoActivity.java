@@ -92,7 +92,8 @@ public class MoodVideoActivity extends Activity {
 		docamera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				// camera is only non-null between surfaceCreated and the next release.
-				camera.takePicture(null, null, new PictureCallbackListener());
+				if (camera != null)
+					camera.takePicture(null, null, new PictureCallbackListener());
 			}
 		});
 		
@@ -102,9 +103,11 @@ public class MoodVideoActivity extends Activity {
 				try {
 					// Setting camera to null after release makes surfaceDestroyed skip a second
 					// release.
-					camera.stopPreview();
-					camera.release();
-					camera = null;
+					if (camera != null) {
+						camera.stopPreview();
+						camera.release();
+						camera = null;
+					}
 					
 					Intent intent = new Intent();
 					Bundle mBundle = new Bundle();
@@ -191,9 +194,11 @@ public class MoodVideoActivity extends Activity {
 						dialog.dismiss();
 
 						try {
+							if (camera != null) {
 							camera.stopPreview();
 							camera.release();
 							camera = null;
+							}
 							MoodVideoActivity.this.finish();
 							System.exit(0);
 						} catch (Exception e) {
@@ -232,7 +237,7 @@ public class MoodVideoActivity extends Activity {
 
 				par.set("orientation", "portrait");
 				// If any call in this block throws, preview stays false and surfaceDestroyed will
-				// not release the camera.
+				// not release the camera, so the catch below releases it.
 				par.setPreviewSize(display.getWidth(), display.getHeight());
 				
 				par.setPictureFormat(ImageFormat.JPEG);
@@ -245,6 +250,10 @@ public class MoodVideoActivity extends Activity {
 			} catch (Exception e) {
 				System.out.print("fuck:" + e.toString());
 				e.printStackTrace();
+				if (camera != null) {
+					camera.release();
+					camera = null;
+				}
 			}
 
 		}
@@ -265,6 +274,7 @@ public class MoodVideoActivity extends Activity {
 			// This timestamp names the file, for example 1300000000000mwb.jpg. It is reused below
 			// to build the path passed on, so the two names must stay in step.
 			long thetimes = new java.util.Date().getTime();
+			boolean saved = false;
 			try {
 
 				String mcpath = Environment.getExternalStorageDirectory()
@@ -284,9 +294,12 @@ public class MoodVideoActivity extends Activity {
 
 				FileOutputStream outStream = new FileOutputStream(file);
 
+				try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-
+				} finally {
 				outStream.close();
+				}
+				saved = true;
 				camera.stopPreview();
 				camera.release();
 				camera = null;
@@ -296,7 +309,7 @@ public class MoodVideoActivity extends Activity {
 				e.printStackTrace();
 			}
 			// This runs whether or not saving succeeded, and the path is built from the same
-			// timestamp either way.
+			// timestamp; it is passed on only when the photo was saved.
 			Intent intent = new Intent();
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("mcdata", info);
@@ -307,6 +320,8 @@ public class MoodVideoActivity extends Activity {
 					+ "/mcdata/"
 					+ thetimes
 					+ "mwb.jpg");
+			if (!saved)
+				intent.removeExtra("imagesname");
 			intent.setClass(MoodVideoActivity.this, EditCalendar.class);
 			startActivity(intent);
 			finish();

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -165,11 +166,12 @@ public class PhotoGallery extends MenuActivity {
 			ContentResolver cr = this.getContentResolver();
 			Cursor cursor = cr.query(uri, null, null, null, null);
 
-			// 取第一行的第二列作为图片路径
+			// 取第一行的_data列作为图片路径
 			if (cursor.moveToNext()) {
 	            // When the cursor has no rows, photopath keeps any earlier value.
-	            photopath = cursor.getString(1);
+	            photopath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 			}
+			cursor.close();
 			try {
 		
 				// The preview is decoded from the uri stream, separately from the path string that

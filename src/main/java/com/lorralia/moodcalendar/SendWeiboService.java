@@ -53,6 +53,7 @@ public class SendWeiboService extends Service {
 						if (imagesname != null) {
 							DBAdapter db = new DBAdapter(SendWeiboService.this);
 							db.open();
+							try {
 							// mark the entry as not yet posted before uploading
 							db.updataDataName(id,imagesname+"[pic]-1");
 							File fileimage = new File(imagesname);
@@ -85,7 +86,9 @@ public class SendWeiboService extends Service {
 							if (sts.getId() < 1) {
 								sts = weibo.updateStatus(content);
 							}
+							} finally {
 							db.close();
+							}
 						} else {
 							sts = weibo.updateStatus(content);
 						}		
@@ -95,6 +98,7 @@ public class SendWeiboService extends Service {
 						System.out.println("发送失败:"	+ ioe.toString());
 						sendMessage("发送失败:" + ioe.toString());
 					}
+					stopSelf(startId);
 				}
 			};
 			updateThread.start();

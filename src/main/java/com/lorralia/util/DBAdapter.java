@@ -54,7 +54,7 @@ public class DBAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion,
 		           int newVersion) {
 		   // 数据库版本升级：删除旧表后重新建表
-		   db.execSQL("DROP TABLE IF EXISTS notes");
+		   db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE);
 		   onCreate(db);
 		}
 	}
@@ -114,6 +114,21 @@ public class DBAdapter {
 		// Removes every row with an id above zero. Generated ids start at 1, so this covers every
 		// row added by insertData.
 		return mSQLiteDatabase.delete(DB_TABLE, MC_ID + ">" + 0, null) > 0;
+	}
+
+	//开始事务
+	public void beginTransaction() {
+		mSQLiteDatabase.beginTransaction();
+	}
+
+	//标记事务成功
+	public void setTransactionSuccessful() {
+		mSQLiteDatabase.setTransactionSuccessful();
+	}
+
+	//结束事务，未标记成功则回滚
+	public void endTransaction() {
+		mSQLiteDatabase.endTransaction();
 	}
 
 	//查找全部数据保持到cursor中

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EditCalendarTest {
 
-	/** The phone's gallery: one picture, its file path in column 1. */
+	/** The phone's gallery: one picture, its file path in the _data column after its name. */
 	public static class Gallery extends ContentProvider {
 		static File picture;
 
@@ -49,8 +49,8 @@ public class EditCalendarTest {
 		}
 
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-			cursor.addRow(new Object[] { 1, picture.getPath() });
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_display_name", "_data" });
+			cursor.addRow(new Object[] { 1, picture.getName(), picture.getPath() });
 			return cursor;
 		}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorralia.util.DBAdapter;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,11 +85,21 @@ public class ExportImportTest {
 	}
 
 	@Test
-	public void aMissingFileAndAnUnwritablePathSayWhy() {
+	public void aMissingFileABadLineAndAnUnwritablePathSayWhy() throws Exception {
 		fileItem(R.drawable.doc_import, "/no/such/mc.txt");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("文件不存在!", message());
+		EditCalendarTest.save(EditCalendarTest.tapDay(2026, 4, 1), 101, "愚人节");
+		File bad = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bad.txt");
+		Files.write(bad.toPath(), "2025<imc>1<imc>1<imc>2<imc>元旦 <imc> \n2025<imc>一月<imc>2<imc>3<imc>堵车 <imc> \n"
+				.getBytes("UTF-8"));
+		fileItem(R.drawable.doc_import, bad.getPath());
+		List<String> before = diary();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("导入心情日历失败", message());
+		assertEquals(before, diary());
 		fileItem(R.drawable.doc_export, "/no/such/dir/mc.txt");
 		assertEquals("导出心情日历失败,请检查您是否输入是错误的文件路径!", message());
 	}

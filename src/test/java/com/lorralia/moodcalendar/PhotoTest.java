@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -22,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -53,6 +58,27 @@ public class PhotoTest {
 		assertEquals(5, ((FaceInfo) edit.getSerializableExtra("mcdata")).getDay());
 		EditCalendar screen = Robolectric.buildActivity(EditCalendar.class, edit).setup().get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.mcpiclayout).getVisibility());
+	}
+
+	/** A camera that can't preview at the display's size: setParameters refuses, as on such a device. */
+	@Implements(Camera.class)
+	public static class NoDisplaySizePreview extends ShadowCamera {
+		static ShadowCamera refused;
+
+		@Implementation
+		protected void setParameters(Camera.Parameters parameters) {
+			refused = this;
+			throw new RuntimeException("setParameters failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = NoDisplaySizePreview.class)
+	public void aCameraThatRefusesThePreviewIsReleasedAndTheShutterWaits() {
+		MoodVideoActivity video = camera(CalendarTest.month(PhotoGallery.class, 2026, 1));
+		assertTrue(NoDisplaySizePreview.refused.isReleased());
+		video.findViewById(R.id.docamera).performClick();
+		assertEquals(null, next());
 	}
 
 	/** 晒心情 in the mood popup. */
