@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Locale;
 
 import bravelio.http.Response;
-import bravelio.org.json.JSONException;
-import bravelio.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One posted status (微博) as the API returns it.

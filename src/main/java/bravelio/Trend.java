@@ -2,8 +2,8 @@ package bravelio;
 
 import java.io.Serializable;
 
-import bravelio.org.json.JSONException;
-import bravelio.org.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class Trend implements Serializable {
     /**

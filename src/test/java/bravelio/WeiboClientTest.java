@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import bravelio.http.AccessToken;
 import bravelio.http.RequestToken;
-import bravelio.org.json.JSONObject;
+import org.json.JSONObject;
 import weibo.WeiboServer;
 
 public class WeiboClientTest {
@@ -147,7 +147,7 @@ public class WeiboClientTest {
 		try {
 			new Trend(new JSONObject("{\"query\":\"q\"}"));
 			fail();
-		} catch (bravelio.org.json.JSONException e) {
+		} catch (org.json.JSONException e) {
 			// a trend has a name
 		}
 	}

@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import bravelio.WeiboException;
-import bravelio.org.json.JSONException;
-import bravelio.org.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The status code and body of one API answer.
@@ -51,10 +52,10 @@ public class Response {
 
 	public List<JSONObject> asJSONArray() throws WeiboException {
 		try {
-			org.json.JSONArray array = new org.json.JSONArray(body);
+			JSONArray array = new JSONArray(body);
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = 0; i < array.length(); i++)
-				list.add(new JSONObject(array.getJSONObject(i).toString()));
+				list.add(array.getJSONObject(i));
 			return list;
 		} catch (Exception e) {
 			throw new WeiboException(e.getMessage() + ":" + body, e);
