@@ -45,7 +45,7 @@ public class HttpClient implements Serializable {
 		return getBaseURL() + "oauth/authorize";
 	}
 
-	public String getAuthenticationRL() {
+	public String getAuthenticationURL() {
 		return getBaseURL() + "oauth/authenticate";
 	}
 

@@ -300,7 +300,7 @@ public class CountCalendar extends MenuActivity implements GestureDetector.OnGes
     public void finish() {
 		try {
 			super.finish();
-			MCListener.colseTimer();
+			MCListener.closeTimer();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

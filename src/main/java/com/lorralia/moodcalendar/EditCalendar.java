@@ -40,10 +40,10 @@ import java.io.InputStream;
 
 public class EditCalendar extends GetWbImgActivity {
     private EditText mEditcontent;
-    private Button cannel;
+    private Button cancel;
     private Button delmcpicButton;
     private Button ok;
-    private View.OnClickListener cannelOnClickListener = null;
+    private View.OnClickListener cancelOnClickListener = null;
     private View.OnClickListener okOnClickListener = null;
     public static String imagesname = null;
     private ImageButton chatpicButton;
@@ -94,7 +94,7 @@ public class EditCalendar extends GetWbImgActivity {
             int today = TimeUtil.getDay(new java.util.Date().getTime());
             info = db.fetchDataInfo(year, month, today);
         }
-        // Must run before showdlgViews(), which attaches cannelOnClickListener, okOnClickListener
+        // Must run before showdlgViews(), which attaches cancelOnClickListener, okOnClickListener
         // and dlgbtnOnClickListener. If the order were swapped, those buttons would get null
         // listeners.
         setListeners();
@@ -104,7 +104,7 @@ public class EditCalendar extends GetWbImgActivity {
         // 选择图片
         if (getIntent().getStringExtra("SI") != null) {
             Intent imgint = new Intent();
-            MCListener.colseTimer();
+            MCListener.closeTimer();
             imgint.setType("image/*");
             // Marks that this screen exists only to pick an image, so a cancelled pick goes back
             // to the calendar.
@@ -144,7 +144,7 @@ public class EditCalendar extends GetWbImgActivity {
         facepicButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                MCListener.colseTimer();
+                MCListener.closeTimer();
 
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -210,8 +210,8 @@ public class EditCalendar extends GetWbImgActivity {
         });
 
         mEditcontent.setText(content);
-        cannel = (Button) findViewById(R.id.cannel);
-        cannel.setOnClickListener(cannelOnClickListener);
+        cancel = (Button) findViewById(R.id.cannel);
+        cancel.setOnClickListener(cancelOnClickListener);
         ok = (Button) findViewById(R.id.ok);
         ok.setOnClickListener(okOnClickListener);
         xibg = (LinearLayout) findViewById(R.id.xibg);
@@ -301,7 +301,7 @@ public class EditCalendar extends GetWbImgActivity {
             }
         };
 
-        this.cannelOnClickListener = new View.OnClickListener() {
+        this.cancelOnClickListener = new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 Bundle mBundle = new Bundle();
@@ -322,7 +322,7 @@ public class EditCalendar extends GetWbImgActivity {
                     String content = mEditcontent.getText().toString();
                     // The database stores the text exactly as typed. The mood defaults and topic
                     // prefix added below go only to the Weibo service, not into the stored row.
-                    db.updataData(info.getId(), changeid, content);
+                    db.updateData(info.getId(), changeid, content);
                     db.close();
                     isSendWb = isSendWbCB.isChecked();
                     String success = "";
@@ -491,7 +491,7 @@ public class EditCalendar extends GetWbImgActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 try {
-                    MCListener.colseTimer();
+                    MCListener.closeTimer();
 
                     // Tells onCreate to keep the current imagesname when WeiBoActivity brings the
                     // user back here.
@@ -517,7 +517,7 @@ public class EditCalendar extends GetWbImgActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                MCListener.colseTimer();
+                MCListener.closeTimer();
             }
         });
         builder.create().show();
@@ -555,8 +555,8 @@ public class EditCalendar extends GetWbImgActivity {
         });
         // This overwrites the field that held the main cancel button. The main button keeps its
         // own listener, but the field now points at the dialog's button.
-        this.cannel = (Button) view.findViewById(R.id.docancel);
-        cannel.setOnClickListener(new OnClickListener() {
+        this.cancel = (Button) view.findViewById(R.id.docancel);
+        cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 dlg.dismiss();

@@ -12,7 +12,7 @@ public class GetWbImgActivity extends MenuActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 9) {
-				colsePw(msg.what);
+				closePw(msg.what);
 			}
 		}
 	};

@@ -16,7 +16,7 @@ public class KeyDownActivity extends ProcessInterface {
 			if (this instanceof MainCalendar) {
 				dialogexit();
 			} else {
-				MCListener.colseTimer();
+				MCListener.closeTimer();
 				Intent intent = new Intent();
 				intent.setClass(this, MainCalendar.class);
 				startActivity(intent);
@@ -37,7 +37,7 @@ public class KeyDownActivity extends ProcessInterface {
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				MCListener.colseTimer();
+				MCListener.closeTimer();
 				finish();
 			}
 		});

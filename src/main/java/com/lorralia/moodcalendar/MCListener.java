@@ -35,7 +35,7 @@ public class MCListener implements OnClickListener {
 		this.re = re;
 	}
 
-	public static void colseTimer() {
+	public static void closeTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -44,13 +44,13 @@ public class MCListener implements OnClickListener {
 
 	//打开菜单后定时关闭
 	private void startTimer() {
-		colseTimer();
+		closeTimer();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						activity.colsePw(0);
+						activity.closePw(0);
 					}
 				});
 			}
@@ -58,7 +58,7 @@ public class MCListener implements OnClickListener {
 	}
 
 	//标记按下的底部按钮
-	public void setButtonSelecte(Button button) {
+	public void setButtonSelected(Button button) {
 		Button[] bar = { activity.m_calendar, activity.m_mood, activity.m_weibo, activity.m_menu };
 		for (Button b : bar) {
 			if (b != null)
@@ -80,7 +80,7 @@ public class MCListener implements OnClickListener {
 			}
 			go(MainCalendar.class, month);
 		} else if (id == R.id.m_calendar) {
-			setButtonSelecte((Button) v);
+			setButtonSelected((Button) v);
 			if (re) {
 				activity.initCount();
 				startTimer();
@@ -88,7 +88,7 @@ public class MCListener implements OnClickListener {
 				go(MainCalendar.class, info);
 			}
 		} else if (id == R.id.m_mood) {
-			setButtonSelecte((Button) v);
+			setButtonSelected((Button) v);
 			if (activity instanceof WeiBoActivity)
 				activity.initMenuWB();
 			else
@@ -97,7 +97,7 @@ public class MCListener implements OnClickListener {
 		} else if (id == R.id.m_weibo || id == R.drawable.wbo) {
 			go(WeiBoActivity.class, info);
 		} else if (id == R.id.m_menu) {
-			setButtonSelecte((Button) v);
+			setButtonSelected((Button) v);
 			activity.initSystemMenu();
 			startTimer();
 		} else if (id == R.drawable.emotion_smile) {
@@ -106,20 +106,20 @@ public class MCListener implements OnClickListener {
 			PhotoGallery.Operation = 1;
 			go(id == R.drawable.camera ? MoodVideoActivity.class : PhotoGallery.class, null);
 		} else if (id == R.drawable.wap) {
-			activity.colsePw(0);
+			activity.closePw(0);
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.weibo.cn/")));
 		} else if (id == R.drawable.calendar_year || id == R.drawable.calendar_month) {
 			Intent intent = intent(CountCalendar.class, info);
 			intent.putExtra("ismonth", id == R.drawable.calendar_month);
 			start(intent);
 		} else if (id == R.drawable.doc_import || id == R.drawable.doc_export) {
-			activity.colsePw(0);
+			activity.closePw(0);
 			activity.initFileInput(id == R.drawable.doc_export ? 2 : 1);
 		} else if (id == R.drawable.help) {
-			activity.colsePw(0);
+			activity.closePw(0);
 			activity.showResult("帮助", activity.getString(R.string.help), 14);
 		} else if (id == R.drawable.quit) {
-			activity.colsePw(0);
+			activity.closePw(0);
 			activity.dialogexit();
 		} else {
 			//日期格子：编辑这一天
@@ -144,8 +144,8 @@ public class MCListener implements OnClickListener {
 
 	//换屏：关闭菜单与定时器，启动新屏并结束本屏
 	private void start(Intent intent) {
-		colseTimer();
-		activity.colsePw(0);
+		closeTimer();
+		activity.closePw(0);
 		activity.startActivity(intent);
 		activity.finish();
 	}

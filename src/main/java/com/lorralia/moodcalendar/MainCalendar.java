@@ -335,7 +335,7 @@ public class MainCalendar extends MenuActivity implements
 		// month, and left-to-right goes forward one.
 		if (e1.getX() - e2.getX() > 120) {
 			// 关闭定时器
-			MCListener.colseTimer();
+			MCListener.closeTimer();
 			// 创建一个Intent
 			Intent intent = new Intent();
 			// The year must be set before the month, because both lines test the old month.
@@ -355,7 +355,7 @@ public class MainCalendar extends MenuActivity implements
 			return true;
 		} else if (e1.getX() - e2.getX() < -120) {
 			// 关闭定时器
-			MCListener.colseTimer();
+			MCListener.closeTimer();
 			// 创建一个Intent
 			Intent intent = new Intent();
 			// The same order rule applies here: December rolls over to January of the next year.

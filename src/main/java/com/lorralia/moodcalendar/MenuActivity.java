@@ -62,7 +62,7 @@ public class MenuActivity extends KeyDownActivity{
 	public static boolean isBindWb = false; //是否绑定过微博
     /**
      * These flags are static, so they are shared by every MenuActivity subclass. flag1 is the mood
-     * menu, flag2 the statistics menu and flag4 the system menu. flag3 is only set by colsePw(3).
+     * menu, flag2 the statistics menu and flag4 the system menu. flag3 is only set by closePw(3).
      */
     protected static boolean show_flag1 =false;
     protected static boolean show_flag2 =false;
@@ -75,7 +75,7 @@ public class MenuActivity extends KeyDownActivity{
     protected GridView grid1=null;
     protected TextView msgtv=null;
 	protected Button m_weibo,m_calendar,m_mood,m_menu;
-	Button cannel;
+	Button cancel;
 	/**
 	 * Holds the default of 320 until the first onCreate stores the real screen width.
 	 */
@@ -346,7 +346,7 @@ public class MenuActivity extends KeyDownActivity{
      * 按钮处理
      * @param who
      */
-    public void colsePw(int who){  	    	
+    public void closePw(int who){  	    	
     	 // For 1 to 3 the popup is only marked as open and nothing is shown. Any other value
     	 // dismisses pw, and the flags are reset only when pw is non-null.
     	 if(who==1){
@@ -381,7 +381,7 @@ public class MenuActivity extends KeyDownActivity{
      * 窗口处理
      * @param who
      */
-    public void colseAdPw(int who){  	    	
+    public void closeAdPw(int who){  	    	
     	// The value of who is not looked at here.
     	if(pwad!=null&&pwad.isShowing())
     		pwad.dismiss();
@@ -430,8 +430,8 @@ public class MenuActivity extends KeyDownActivity{
 		 			}
 		 		}
 		 }); 
-	    cannel = (Button)view.findViewById(R.id.docancel);
-	    cannel.setOnClickListener(new OnClickListener(){			 
+	    cancel = (Button)view.findViewById(R.id.docancel);
+	    cancel.setOnClickListener(new OnClickListener(){			 
 		 		@Override
 		 		public void onClick(View v) {
 		 			dlg.dismiss() ;	
@@ -461,7 +461,7 @@ public class MenuActivity extends KeyDownActivity{
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_MENU){
 			initSystemMenu();
-			new MCListener(this, info,false).setButtonSelecte(m_menu);
+			new MCListener(this, info,false).setButtonSelected(m_menu);
 		}
 		return super.onKeyUp(keyCode, event);
 	}	
@@ -523,7 +523,7 @@ public class MenuActivity extends KeyDownActivity{
         	String tempdata = null;
         	while((tempdata=br.readLine())!=null){
             	FaceInfo info =new FaceInfo();
-            	String[] temparray = TokenUtil.getStrngArray(tempdata, "<imc>");
+            	String[] temparray = TokenUtil.getStringArray(tempdata, "<imc>");
             	// Lines with fewer than four fields are skipped. A non-numeric field among the
             	// first four throws NumberFormatException; by then the table is already cleared
             	// but the rollback below restores every row it held before.
@@ -621,7 +621,7 @@ public class MenuActivity extends KeyDownActivity{
 					 // and this activity finishes.
 					 if(importData(db,fname)){
                             db.close();
-                            MCListener.colseTimer();
+                            MCListener.closeTimer();
                             Intent intent=new Intent();
  			    			Bundle mBundle=new Bundle();
  			    			mBundle.putSerializable("mcdata", info);

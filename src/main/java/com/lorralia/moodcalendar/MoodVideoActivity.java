@@ -72,7 +72,7 @@ public class MoodVideoActivity extends Activity {
 		sfview = (SurfaceView) this.findViewById(R.id.msurfaceview);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		sfview.getHolder().addCallback(new SufaceListens());
+		sfview.getHolder().addCallback(new SurfaceListener());
 		sfview.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		// The surface buffer is fixed at 176x144, while surfaceCreated sets the camera preview to
 		// the display size.
@@ -132,7 +132,7 @@ public class MoodVideoActivity extends Activity {
 		// surfaceDestroyed.
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENDCALL) {
 			try{			
-			MCListener.colseTimer();
+			MCListener.closeTimer();
 					Intent intent = new Intent();
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("mcdata", info);
@@ -219,7 +219,7 @@ public class MoodVideoActivity extends Activity {
 	 * Opens the camera when the surface appears and releases it when the surface goes away.
 	 * preview records that startPreview was reached.
 	 */
-	private final class SufaceListens implements SurfaceHolder.Callback {
+	private final class SurfaceListener implements SurfaceHolder.Callback {
 		private boolean preview = false;
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,

@@ -72,7 +72,7 @@ public class PhotoGallery extends MenuActivity {
 
 		mopen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				MCListener.colseTimer();
+				MCListener.closeTimer();
 				Intent intent = new Intent();
 				intent.setType("image/*");
 				intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -83,7 +83,7 @@ public class PhotoGallery extends MenuActivity {
 		
 		mcamera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				MCListener.colseTimer();
+				MCListener.closeTimer();
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("mcdata", info);
@@ -98,7 +98,7 @@ public class PhotoGallery extends MenuActivity {
 		
 		mcancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				MCListener.colseTimer();
+				MCListener.closeTimer();
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putSerializable("mcdata", info);
@@ -140,7 +140,7 @@ public class PhotoGallery extends MenuActivity {
 					android.view.View.VISIBLE);
 			mok.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
-					MCListener.colseTimer();
+					MCListener.closeTimer();
 					Intent intent = new Intent();
 					// EditCalendar receives the path under "imagesname" together with the
 					// FaceInfo.
@@ -192,7 +192,7 @@ public class PhotoGallery extends MenuActivity {
 							android.view.View.VISIBLE);
 					mok.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View arg0) {
-							MCListener.colseTimer();
+							MCListener.closeTimer();
 							Intent intent = new Intent();
 							intent.putExtra("imagesname", photopath);
 							 Bundle mBundle = new Bundle();
@@ -231,7 +231,7 @@ public class PhotoGallery extends MenuActivity {
 						dialog.dismiss();
 
 						try {
-							MCListener.colseTimer();
+							MCListener.closeTimer();
 							WeiBoActivity.Operation=2;
 							Intent intent = new Intent();
 							intent.putExtra("bindwb", "bindwb");
@@ -247,7 +247,7 @@ public class PhotoGallery extends MenuActivity {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						MCListener.colseTimer();
+						MCListener.closeTimer();
 						Intent intent = new Intent();
 						intent.setClass(PhotoGallery.this, MainCalendar.class);
 						startActivity(intent);
@@ -267,7 +267,7 @@ public class PhotoGallery extends MenuActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back returns to MainCalendar without the FaceInfo, regardless of Operation.
 		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENDCALL) {
-			MCListener.colseTimer();
+			MCListener.closeTimer();
 			Intent intent = new Intent();
 			intent.setClass(PhotoGallery.this, MainCalendar.class);
 			startActivity(intent);

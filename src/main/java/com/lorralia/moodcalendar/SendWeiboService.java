@@ -55,7 +55,7 @@ public class SendWeiboService extends Service {
 							db.open();
 							try {
 							// mark the entry as not yet posted before uploading
-							db.updataDataName(id,imagesname+"[pic]-1");
+							db.updateDataName(id,imagesname+"[pic]-1");
 							File fileimage = new File(imagesname);
 							try {
 								sts = weibo.uploadStatus(content, fileimage);
@@ -63,7 +63,7 @@ public class SendWeiboService extends Service {
 								// name holds the earlier "path[pic]id" value; that id is kept if
 								// this upload yields none.
 								if((name != null) && (name.length()>5)){
-									String[] weiboids = TokenUtil.getStrngArray(name, "[pic]");
+									String[] weiboids = TokenUtil.getStringArray(name, "[pic]");
 									if((weiboids !=null) && weiboids.length>1){
 										dbwbid = weiboids[1];
 									}
@@ -75,7 +75,7 @@ public class SendWeiboService extends Service {
 								}else {
 									pwbid = dbwbid;
 								}
-								db.updataDataName(id,imagesname+"[pic]"+pwbid);
+								db.updateDataName(id,imagesname+"[pic]"+pwbid);
 							} catch (Exception e) {
 								System.out.println("发送失败:"+e.toString());
 								// If the upload throws, the status goes out as text only and the

@@ -65,7 +65,7 @@ public class WeiBoActivity extends MenuActivity {
 			bind.setText("解除绑定");
 			bind.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					MCListener.colseTimer();
+					MCListener.closeTimer();
 					startActivity(new Intent(WeiBoActivity.this, DelBindWeiBoActivity.class));
 					finish();
 				}
@@ -84,7 +84,7 @@ public class WeiBoActivity extends MenuActivity {
 	//取请求令牌，打开授权网页
 	private void bindWeibo() {
 		try {
-			MCListener.colseTimer();
+			MCListener.closeTimer();
 			requestToken = new Weibo().getOAuthRequestToken();
 			Intent intent = new Intent(this, AuthWebView.class);
 			intent.putExtra("url", requestToken.getAuthorizationURL());

@@ -186,7 +186,7 @@ public class DBAdapter {
 		Cursor cursor = null;
 		// Returned even when nothing matches, so callers get a FaceInfo with default fields, never
 		// null.
-		FaceInfo fi2=new FaceInfo();
+		FaceInfo fi=new FaceInfo();
 		try {
 		cursor= mSQLiteDatabase.query(DB_TABLE,
 		          new String[]{MC_ID, MC_MONTH, MC_DAY,
@@ -195,21 +195,21 @@ public class DBAdapter {
 		// Only the first matching row is read, and only mood, content, id, day, year and month are
 		// copied.
 		if (cursor != null&&cursor.moveToFirst()) {
-            fi2.setMood(cursor.getInt(cursor.getColumnIndex(MC_MOOD)));
-            fi2.setContent(cursor.getString(cursor.getColumnIndex(MC_CONTENT)));
-            fi2.setId(cursor.getInt(cursor.getColumnIndex(MC_ID)));
-            fi2.setDay(cursor.getInt(cursor.getColumnIndex(MC_DAY)));
-            fi2.setYear(cursor.getInt(cursor.getColumnIndex(MC_YEAR)));
-            fi2.setMonth(cursor.getInt(cursor.getColumnIndex(MC_MONTH)));
+            fi.setMood(cursor.getInt(cursor.getColumnIndex(MC_MOOD)));
+            fi.setContent(cursor.getString(cursor.getColumnIndex(MC_CONTENT)));
+            fi.setId(cursor.getInt(cursor.getColumnIndex(MC_ID)));
+            fi.setDay(cursor.getInt(cursor.getColumnIndex(MC_DAY)));
+            fi.setYear(cursor.getInt(cursor.getColumnIndex(MC_YEAR)));
+            fi.setMonth(cursor.getInt(cursor.getColumnIndex(MC_MONTH)));
        
         }
-		// Any exception is printed and ignored, and fi2 is still returned, possibly partly filled.
+		// Any exception is printed and ignored, and fi is still returned, possibly partly filled.
 		cursor.close();
 		} catch (Exception e) {
 			System.out.println(e.toString());
 		}
 		
-		return fi2;
+		return fi;
 	}
 
 	//根据年份查找制定心情的数据条数
@@ -227,21 +227,21 @@ public class DBAdapter {
 	}	
 
 	//根据id更新数据心情与文本内容
-	public boolean updataData(int id, int mood,String content) {
-		ContentValues updataValue = new ContentValues();
-		updataValue.put(MC_MOOD, mood);
-		updataValue.put(MC_CONTENT, content);
+	public boolean updateData(int id, int mood,String content) {
+		ContentValues updateValue = new ContentValues();
+		updateValue.put(MC_MOOD, mood);
+		updateValue.put(MC_CONTENT, content);
 		// Only mood and content change. Returns false when no row has this id.
-		return mSQLiteDatabase.update(DB_TABLE, updataValue, MC_ID + "="
+		return mSQLiteDatabase.update(DB_TABLE, updateValue, MC_ID + "="
 		          + id, null) > 0;
 	}
 	
 	//根据id更新人物姓名
-	public boolean updataDataName(int id, String name) {
-		ContentValues updataValue = new ContentValues();
-		updataValue.put(MC_NAME, name);
+	public boolean updateDataName(int id, String name) {
+		ContentValues updateValue = new ContentValues();
+		updateValue.put(MC_NAME, name);
 		// Only the name column changes. Returns false when no row has this id.
-		return mSQLiteDatabase.update(DB_TABLE, updataValue, MC_ID + "="
+		return mSQLiteDatabase.update(DB_TABLE, updateValue, MC_ID + "="
 		          + id, null) > 0;
 	}
 	

@@ -7,7 +7,7 @@ public class TokenUtil {
 	/**
 	 * Splits text at each separator, taken as plain text and not as a pattern; empty fields stay.
 	 */
-	public static String[] getStrngArray(String text, String separator) {
+	public static String[] getStringArray(String text, String separator) {
 		List<String> list = new ArrayList<String>();
 		int start = 0;
 		int end;

@@ -85,7 +85,7 @@ public class CalendarTest {
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.open();
 		int id = db.fetchDataInfo(2026, 3, 10).getId();
-		db.updataData(id, 4, "伤心");
+		db.updateData(id, 4, "伤心");
 		db.close();
 		MainCalendar calendar = open(2026, 3);
 		Button cell = (Button) calendar.findViewById(id);

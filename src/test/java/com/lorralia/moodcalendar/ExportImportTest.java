@@ -61,7 +61,7 @@ public class ExportImportTest {
 		EditCalendarTest.save(EditCalendarTest.tapDay(2026, 11, 3), 102, "下雨了");
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.open();
-		db.updataDataName(db.fetchDataInfo(2026, 11, 3).getId(), "/sdcard/mcdata/1mwb.jpg[pic]42");
+		db.updateDataName(db.fetchDataInfo(2026, 11, 3).getId(), "/sdcard/mcdata/1mwb.jpg[pic]42");
 		db.close();
 		String path = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mc.txt").getPath();
 		fileItem(R.drawable.doc_export, path);

@@ -31,7 +31,7 @@ public class MenuTest {
 	@Before
 	@After
 	public void closeMenus() {
-		MCListener.colseTimer();
+		MCListener.closeTimer();
 		MenuActivity.show_flag1 = MenuActivity.show_flag2 = MenuActivity.show_flag4 = false;
 	}
 
