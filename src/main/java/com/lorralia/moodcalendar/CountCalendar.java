@@ -40,10 +40,10 @@ public class CountCalendar extends MenuActivity implements GestureDetector.OnGes
 		Intent intent = getIntent();
 		info = (FaceInfo)intent.getSerializableExtra("mcdata");
 		if(!intent.getBooleanExtra("ismonth", false)){
-			findViewById(R.id.showmonth).setVisibility(8);
+			findViewById(R.id.showmonth).setVisibility(View.GONE);
 			findViewById(R.id.ymtitle).setBackgroundResource(R.drawable.ytitle);
 		}else{
-			findViewById(R.id.showyear).setVisibility(8);
+			findViewById(R.id.showyear).setVisibility(View.GONE);
 		}
 		if(info != null){
 			year = info.getYear();

@@ -10,7 +10,7 @@ public class CountMoodView {
 	public CountMoodView(Context context,LinearLayout lly){
 		ImageView imgview = new ImageView(context);
 		imgview.setImageResource(R.drawable.biaoqing_xi);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-2,-2);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		imgview.setLayoutParams(params);
 		lly.addView(imgview);
 		

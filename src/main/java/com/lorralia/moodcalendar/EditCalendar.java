@@ -172,7 +172,7 @@ public class EditCalendar extends GetWbImgActivity {
         if (EditCalendar.imagesname != null) {
             LinearLayout mcpiclayout = (LinearLayout) findViewById(R.id.mcpiclayout);
             // 0 is View.VISIBLE.
-            mcpiclayout.setVisibility(0);
+            mcpiclayout.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams parm = (LinearLayout.LayoutParams) mcpiclayout
                     .getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
@@ -420,7 +420,7 @@ public class EditCalendar extends GetWbImgActivity {
 
                 if (bitmap != null) {
                     LinearLayout mcpiclayout = (LinearLayout) findViewById(R.id.mcpiclayout);
-                    mcpiclayout.setVisibility(0);
+                    mcpiclayout.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams parm = (LinearLayout.LayoutParams) mcpiclayout
                             .getLayoutParams();
                     DisplayMetrics dm = new DisplayMetrics();

@@ -399,7 +399,7 @@ public class MenuActivity extends KeyDownActivity{
 	    dlg.show();  
 	    // getPreferences is private to the activity class, so each subclass remembers its own
 	    // FNAME.
-	    final SharedPreferences settings = getPreferences(0); 
+	    final SharedPreferences settings = getPreferences(MODE_PRIVATE); 
 	    final EditText filename = (EditText)view.findViewById(R.id.filename);
 	    String fname = settings.getString("FNAME", "/sdcard/mcdata.txt"); 
 	    if(fname!=null)
